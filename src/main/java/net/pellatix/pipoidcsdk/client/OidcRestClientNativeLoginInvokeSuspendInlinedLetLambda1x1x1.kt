@@ -1,0 +1,16 @@
+package net.pellatix.pipoidcsdk.client
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Passes the login result to the success callback of the native login.
+ */
+internal class OidcRestClientNativeLoginInvokeSuspendInlinedLetLambda1x1x1(
+    private val it: String,
+    private val parent: OidcRestClientNativeLoginInnerClosure
+) : suspend CoroutineScope.() -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        parent.parent.successCallback.invoke(it)
+    }
+}

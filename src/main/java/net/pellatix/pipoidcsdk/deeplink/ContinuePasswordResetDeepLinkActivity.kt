@@ -1,0 +1,32 @@
+package net.pellatix.pipoidcsdk.deeplink
+
+import android.net.Uri
+import android.os.Bundle
+import android.util.Log
+import androidx.appcompat.app.AppCompatActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import net.pellatix.pipoidcsdk.PipOidc
+import java.net.URL
+
+internal class ContinuePasswordResetDeepLinkActivity: AppCompatActivity() {
+
+override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    intent.data?.let { uri ->
+        handleDeepLink(uri)
+    }
+    finish()
+}
+
+private fun handleDeepLink(data: Uri) {
+    CoroutineScope(Dispatchers.Main).launch {
+        val result = withContext(Dispatchers.IO) {
+            PipOidc.onReceivedContinuePasswordResetDeepLink(URL(data.toString()))
+        }
+        Log.d("PIPOIDC", "Received deeplink result $result")
+    }
+}
+}

@@ -1,0 +1,3 @@
+package net.pellatix.pipoidcsdk.service
+
+class NoInternetException(message: String): Exception(message)
