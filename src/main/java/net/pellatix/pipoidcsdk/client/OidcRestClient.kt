@@ -251,7 +251,7 @@ class OidcRestClient(
         /**
          * Response type requesting an `id_token`, which is returned in the fragment of the callback.
          */
-        private const val RESPONSE_TYPE: String = "id_token"
+        internal const val RESPONSE_TYPE: String = "id_token"
 
         /**
          * Prefix of the `id_token` part in the callback fragment.
@@ -261,7 +261,7 @@ class OidcRestClient(
         /**
          * The scopes used for asking for a new token.
          */
-        private const val SCOPES: String = "openid email"
+        internal const val SCOPES: String = "openid email"
 
         /**
          * Extract the `id_token` from the callback.

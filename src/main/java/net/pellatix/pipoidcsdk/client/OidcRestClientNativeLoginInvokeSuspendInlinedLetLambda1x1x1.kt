@@ -7,10 +7,10 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class OidcRestClientNativeLoginInvokeSuspendInlinedLetLambda1x1x1(
     private val it: String,
-    private val parent: OidcRestClientNativeLoginInnerClosure
-) : suspend CoroutineScope.() -> Unit {
+    private val parent: OidcRestClientNativeLoginClosure
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        parent.parent.successCallback.invoke(it)
+        parent.successCallback.invoke(it)
     }
 }

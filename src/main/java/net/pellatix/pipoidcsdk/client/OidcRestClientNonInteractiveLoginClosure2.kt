@@ -11,7 +11,7 @@ internal class OidcRestClientNonInteractiveLoginClosure2(
     val url: URL,
     val clientId: String,
     val successCallback: (String) -> Unit,
-    val errorCallback: (String, Int) -> Unit
+    val errorCallback: (String, String) -> Unit
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {

@@ -8,7 +8,7 @@ internal class OidcRestClientVerifyAccountClosure(
     val client: OidcRestClient,
     val token: String,
     val successCallback: (String) -> Unit,
-    val errorCallback: (String, Int) -> Unit
+    val errorCallback: (String, String) -> Unit
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
