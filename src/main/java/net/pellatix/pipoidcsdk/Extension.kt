@@ -8,13 +8,13 @@ import kotlinx.coroutines.withContext
  * Passes an error to the error callback on the main thread.
  */
 internal suspend fun onErrorCallback(errorCallback: (String, Int) -> Unit, message: String, code: Int) {
-    withContext(Dispatchers.Main, ExtensionOnErrorCallbackClosure2(errorCallback, message, code))
+    withContext(Dispatchers.Main, OnErrorCallbackClosure(errorCallback, message, code))
 }
 
 /**
  * Passes the error message and code to the error callback.
  */
-internal class ExtensionOnErrorCallbackClosure2(
+internal class OnErrorCallbackClosure(
     private val errorCallback: (String, Int) -> Unit,
     private val message: String,
     private val code: Int

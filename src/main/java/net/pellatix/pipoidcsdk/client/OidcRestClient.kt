@@ -14,7 +14,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import net.pellatix.pipoidcsdk.ExtensionOnErrorCallbackClosure2
+import net.pellatix.pipoidcsdk.OnErrorCallbackClosure
 import net.pellatix.pipoidcsdk.service.AnalyticsService
 import net.pellatix.pipoidcsdk.service.AuthorizeUrlBuilder
 
@@ -80,7 +80,7 @@ class OidcRestClient(
                 if (statusCode !in 200..299) {
                     withContext(
                         Dispatchers.Main,
-                        ExtensionOnErrorCallbackClosure2(
+                        OnErrorCallbackClosure(
                             errorCallback,
                             "Error occurred when calling authorize",
                             statusCode
@@ -94,7 +94,7 @@ class OidcRestClient(
             } catch (e: Exception) {
                 withContext(
                     Dispatchers.Main,
-                    ExtensionOnErrorCallbackClosure2(
+                    OnErrorCallbackClosure(
                         errorCallback,
                         "Exception when calling authorize: ${e.message}",
                         -1
@@ -182,7 +182,7 @@ class OidcRestClient(
 
         GlobalScope.launch(
             Dispatchers.Main,
-            block = OidcRestClientNonInteractiveLoginClosure2(
+            block = OidcRestClientNonInteractiveLoginClosure(
                 this,
                 url,
                 clientId,

@@ -37,7 +37,7 @@ internal class OidcRestClientNativeLoginClosure(
                     if (idToken != null) {
                         withContext(
                             Dispatchers.Main,
-                            OidcRestClientNativeLoginInvokeSuspendInlinedLetLambda1x1x1(
+                            OidcRestClientNativeLoginSuccessClosure(
                                 idToken,
                                 this@OidcRestClientNativeLoginClosure
                             )

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class OidcRestClientNonInteractiveLoginClosure2(
+internal class OidcRestClientNonInteractiveLoginClosure(
     val client: OidcRestClient,
     val url: URL,
     val clientId: String,

@@ -5,12 +5,12 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Passes the login result to the success callback of the native login.
  */
-internal class OidcRestClientNativeLoginInvokeSuspendInlinedLetLambda1x1x1(
-    private val it: String,
+internal class OidcRestClientNativeLoginSuccessClosure(
+    private val idToken: String,
     private val parent: OidcRestClientNativeLoginClosure
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        parent.successCallback.invoke(it)
+        parent.successCallback.invoke(idToken)
     }
 }
