@@ -45,8 +45,8 @@ class FacebookLoginActivity : AppCompatActivity() {
                 applicationContext.packageName,
                 PackageManager.GET_META_DATA
         )
-        val value = ai.metaData.getString("com.facebook.sdk.ApplicationId")
-        FacebookSdk.setApplicationId(value)
+        val applicationId = ai.metaData.getString("com.facebook.sdk.ApplicationId")
+        FacebookSdk.setApplicationId(applicationId)
         callbackManager = CallbackManager.Factory.create()
         LoginManager.getInstance().registerCallback(callbackManager, object : FacebookCallback<LoginResult> {
             override fun onSuccess(loginResult: LoginResult) {

@@ -51,7 +51,7 @@ class OidcRestClient(
     /**
      * Adapter for parsing the error body of a failed verification.
      */
-    private val moshi: JsonAdapter<VerifyErrorResponse> =
+    private val verifyErrorAdapter: JsonAdapter<VerifyErrorResponse> =
         Moshi.Builder().build().adapter(VerifyErrorResponse::class.java)
 
     /**
@@ -88,7 +88,7 @@ class OidcRestClient(
                     )
                 } else {
                     withContext(Dispatchers.Main) {
-                        successCallback(result.body()!!.nativeAuthorize!!)
+                        successCallback(result.body()!!.nativeAuthorize)
                     }
                 }
             } catch (e: Exception) {
@@ -140,33 +140,33 @@ class OidcRestClient(
         return try {
             httpClient.newCall(okHttpRequest).execute().use { response ->
                 if (response.isRedirect) {
-                    val idSpClient = response.header("Location")
+                    val location = response.header("Location")
                     val setCookieHeader = response.header("set-cookie")
                     // Publish the login type.
                     analyticsService.publishLoginTypeEvent(setCookieHeader, clientId)
-                    val idToken = extractIdTokenFromCallbackUrl(idSpClient)
+                    val idToken = extractIdTokenFromCallbackUrl(location)
                     if (idToken == null) {
                         Log.i(
                             "PIPOIDC_MODULE",
-                            "Non interactive nativeLogin failed due to: not logged in - $idSpClient"
+                            "Non interactive nativeLogin failed due to: not logged in - $location"
                         )
                         LoginResult.Failure(
                             "Non interactive nativeLogin failed due to: not logged in",
-                            "OIDC-001",
+                            OidcErrorCode.NOT_LOGGED_IN,
                             null
                         )
                     } else {
                         LoginResult.Success(idToken)
                     }
                 } else {
-                    LoginResult.Failure("Response is not a redirect, failing", "OIDC-999", null)
+                    LoginResult.Failure("Response is not a redirect, failing", OidcErrorCode.UNKNOWN_ERROR, null)
                 }
             }
         } catch (e: Exception) {
             Log.w("PIPOIDC_MODULE", "Exception when performing non interactive nativeLogin: ${e.message}", e)
             LoginResult.Failure(
                 "Exception when performing non interactive nativeLogin: ${e.message}",
-                "OIDC-999",
+                OidcErrorCode.UNKNOWN_ERROR,
                 e
             )
         }
@@ -230,7 +230,7 @@ class OidcRestClient(
                 )
             } else {
                 val errorBody = parseVerificationError(result.errorBody()!!)
-                if (errorBody?.errorCode == "OIDC-046") {
+                if (errorBody?.errorCode == OidcErrorCode.VERIFICATION_TOKEN_EXPIRED) {
                     VerifyResult.Failure.VerificationExpiredException("This url and token is expired.", null)
                 } else {
                     VerifyResult.Failure.VerificationUnknownException("Unexpected response code: ${result.code()}", null)
@@ -242,8 +242,7 @@ class OidcRestClient(
     }
 
     private fun parseVerificationError(responseBody: ResponseBody): VerifyErrorResponse? {
-        val jsonString = responseBody.string()
-        return moshi.fromJson(jsonString)
+        return verifyErrorAdapter.fromJson(responseBody.string())
     }
 
     companion object {

@@ -1,5 +1,7 @@
 package net.pellatix.pipoidcsdk.client
 
+import java.net.HttpURLConnection
+
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -31,7 +33,7 @@ internal class OidcRestClientNativeLoginClosure(
             withContext(Dispatchers.Main) {
                 // The id token is delivered in the Location header of a 303 or 302 redirect.
                 val code = response.code()
-                if (code == 303 || code == 302) {
+                if (code == HttpURLConnection.HTTP_SEE_OTHER || code == HttpURLConnection.HTTP_MOVED_TEMP) {
                     val location = response.raw().header("Location")
                     val idToken = OidcRestClient.extractIdTokenFromCallbackUrl(location)
                     if (idToken != null) {

@@ -28,12 +28,12 @@ sealed class VerifyResult {
         class VerificationExpiredException(
             message: String,
             exception: Exception?
-        ) : Failure(errorCode = "OIDC-046", message = message, exception = exception)
+        ) : Failure(errorCode = OidcErrorCode.VERIFICATION_TOKEN_EXPIRED, message = message, exception = exception)
 
         @JsonClass(generateAdapter = true)
         class VerificationUnknownException(
             message: String,
             exception: Exception?
-        ) : Failure(errorCode = "OIDC-999", message = message, exception = exception)
+        ) : Failure(errorCode = OidcErrorCode.UNKNOWN_ERROR, message = message, exception = exception)
     }
 }

@@ -103,8 +103,8 @@ class PipOidcTvLoginActivity : AppCompatActivity() {
         }
     }
 
-    private fun loginSuccessCallback(pipLoginToken: String) {
-        val data = Intent().apply { putExtra(PIP_LOGIN_TOKEN, pipLoginToken) }
+    private fun loginSuccessCallback(idToken: String) {
+        val data = Intent().apply { putExtra(PIP_LOGIN_TOKEN, idToken) }
         setResult(Activity.RESULT_OK, data)
         finish()
     }
